@@ -1,0 +1,507 @@
+package com.m3839.sdk.anti;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.text.Html;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.m3839.sdk.anti.listener.AntiListener;
+import com.m3839.sdk.anti.listener.AntiRealNameListener;
+import com.m3839.sdk.common.CommonMananger;
+import com.m3839.sdk.common.bean.PopLinkInfo;
+import com.m3839.sdk.common.dialog.NetworkBadDialog;
+import com.m3839.sdk.common.util.AppUtils;
+import com.m3839.sdk.common.util.HandlerUtils;
+import com.m3839.sdk.common.util.LogUtils;
+import com.m3839.sdk.common.util.ResourcesUtils;
+import com.m3839.sdk.common.util.ScreenUtils;
+import com.m3839.sdk.common.util.SharedDataUtil;
+import com.m3839.sdk.common.view.floatview.HykbFloatView;
+import com.m3839.sdk.common.view.floatview.OnClickListener;
+
+import java.util.List;
+
+/**
+ * Process-wide singleton that turns presenter results into anti-addiction dialogs, a float tip and
+ * the heartbeat and countdown timers.
+ */
+public class AntiManager extends a_2<com.m3839.sdk.anti.i_2> implements j_2 {
+
+    private c_2 antiData;
+
+    public u antiDialog;
+    public w realNameDialog;
+    public NetworkBadDialog networkBadDialog;
+    public HykbFloatView hykbFloatView;
+
+    AntiListener listener;
+
+    /**
+     * Counts network-failure retries for verified users; reset on a successful load and in
+     * release.
+     */
+    private int retryCount = 0;
+    private boolean paidBiz = false;
+
+    public static class i_2 {
+        public static final AntiManager a = new AntiManager();
+    }
+
+    private AntiManager() {
+        // Registers the heartbeat listener once, when the singleton is built.
+        l_2.a().a(heartListener);
+    }
+
+    public static AntiManager getInstance() {
+        return i_2.a;
+    }
+
+
+    private u.e_2 onAntiDialogListener = new u.e_2() {};
+    
+    /**
+     * 防沉迷心跳监听
+     */
+    private l_2.b_2 heartListener = new l_2.b_2() {};
+
+    /**
+     * 防沉迷倒计时监听
+     */
+    private k_2.b_2 countDownListener = new k_2.b_2() {
+        @Override
+        public void a(boolean done, int remaining) {
+            // When the countdown ends the token is reset and a fresh query starts from 0; until
+            // then the dialog shows the remaining value.
+            if (done) {
+                resetAntiToken();
+                // 重新获取
+                presenter.a(0L);
+            } else {
+                antiDialog.a(remaining);
+            }
+        }
+    };
+
+    private void showAntiDialog(List<e_2> list) {
+        LogUtils.i(TAG, "showAntiDialog ");
+        // Nothing is shown without a live activity; the float is still left alone in that case.
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        // 防沉迷弹窗提示，隐藏悬浮球
+        if (hykbFloatView != null) {
+            // The float is cancelled before the list check, so an empty list still hides it.
+            hykbFloatView.cancel();
+        }
+        if (list == null || list.size() <= 0) {
+            return;
+        }
+        HandlerUtils.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                // A dialog already on screen is updated in place rather than created again.
+                if (antiDialog != null && antiDialog.isShowing()) {
+                    LogUtils.i(TAG, "showAntiDialog update");
+                    antiDialog.a(list);
+                } else {
+                    LogUtils.i(TAG, "showAntiDialog show");
+                    if (antiDialog != null) {
+                        antiDialog.dismiss();
+                    }
+                    antiDialog = new u();
+                    antiDialog.k = onAntiDialogListener;
+                    if (!antiDialog.isShowing()) {
+                        u dialog = antiDialog;
+                        Activity dialogActivity = activity;
+                        // 载入弹窗信息：类型 1 为弹窗，类型 2 为悬浮
+                        dialog.h.clear();
+                        dialog.h.addAll(list);
+                        List<e_2> infoList = dialog.h;
+                        int count = infoList != null ? infoList.size() : 0;
+                        for (int index = 0; index < count; index++) {
+                            e_2 popInfo = dialog.h.get(index);
+                            if (popInfo != null) {
+                                int type = popInfo.a;
+                                if (type == 1) {
+                                    dialog.i = popInfo;
+                                } else if (type == 2) {
+                                    dialog.j = popInfo;
+                                }
+                            }
+                        }
+                        // The dialog is shown only when a type 1 entry exists; a list holding only
+                        // type 2 entries creates it but never shows it.
+                        if (dialog.i != null) {
+                            dialog.show(dialogActivity);
+                        }
+                    }
+                }
+            }
+        });
+    }
+
+    final void showAntiDialogOrFloat(List<e_2> popInfoList) {
+        LogUtils.i(TAG, "onAntiPlayGameByHeartAndRemoteCountDown");
+        int size;
+        if(popInfoList == null || popInfoList.size() <= 0) {
+            return;
+        }
+        size = popInfoList.size();
+        LogUtils.i(TAG, "onAntiPlayGameByHeartAndRemoteCountDown size:" + size);
+        // A single entry picks dialog or float by type; two entries open the dialog when either is
+        // type 1, and other sizes do nothing.
+        if(size == 1){
+            e_2 popInfo = popInfoList.get(0);
+            LogUtils.i(TAG, "onAntiPlayGameByHeartAndRemoteCountDown type:" + popInfo.a);
+            int type = popInfo.a;
+            if(type == 1){
+                // 防沉迷弹窗
+                showAntiDialog(popInfoList);
+            }else if(type == 2){
+                showAntiFloat(popInfo);
+            }
+        }else if(size == 2 && ((popInfoList.get(0).a == 1 || popInfoList.get(1).a == 1))){
+            showAntiDialog(popInfoList);
+        }
+    }
+
+    final void showAntiFloat(final e_2 info) {
+        LogUtils.i(TAG, "showAntiFloat ");
+
+        if (info == null) {
+            return;
+        }
+        final String tipText = info.e;
+        final PopLinkInfo linkInfo = info.g;
+
+        // Reuses the float only if it belongs to the current activity; otherwise a new one is
+        // built, for example after the activity changes.
+        if (hykbFloatView != null && hykbFloatView.getContext() == activity) {
+            // 已经显示
+            LogUtils.i(TAG, "showAntiFloat 22222");
+            hykbFloatView.setText(
+                    ResourcesUtils.getId(activity, "tv_tip"),
+                    Html.fromHtml(tipText));
+            hykbFloatView.setText(
+                    ResourcesUtils.getId(activity, "tv_detail"),
+                    linkInfo != null ? linkInfo.getName() : "");
+            hykbFloatView.show();
+        } else {
+            LogUtils.i(TAG, "showAntiFloat 3333");
+            // Float lasts 5000 ms, pinned top-start and offset 8 dp down.
+            hykbFloatView = new HykbFloatView(activity)
+                    .setDuration(5000)
+                    .setView(ResourcesUtils.getLayoutId(activity, "hykb_anti_float_pop"))
+                    .setGravity(Gravity.TOP | Gravity.START)
+                    .setYOffset(ScreenUtils.dip2px(activity, 8.0F))
+                    .setText(
+                            ResourcesUtils.getId(activity, "tv_tip"),
+                            Html.fromHtml(tipText))
+                    .setText(
+                            ResourcesUtils.getId(activity, "tv_detail"),
+                            linkInfo != null ? linkInfo.getName() : "")
+                    .setOnClickListener(
+                            ResourcesUtils.getId(activity, "iv_close"),
+                            new OnClickListener() {
+                                @Override
+                                public void onClick(HykbFloatView view, View v) {
+                                    ImageView imageView = (ImageView) v;
+                                    view.cancel();
+                                    // Clearing the field makes the next tip build a fresh float.
+                                    hykbFloatView = null;
+                                }
+                            })
+                    .setOnClickListener(
+                            ResourcesUtils.getId(activity, "tv_detail"),
+                            new OnClickListener() {
+                                @Override
+                                public void onClick(HykbFloatView view, View v) {
+                                    TextView textView = (TextView) v;
+                                    if (linkInfo != null) {
+                                        // The link opens only when a URL is present; a name alone
+                                        // just shows as text.
+                                        if (!TextUtils.isEmpty(linkInfo.getUrl())) {
+                                            Intent intent = new Intent();
+                                            intent.setAction(Intent.ACTION_VIEW);
+                                            Uri uri = Uri.parse(linkInfo.getUrl());
+                                            intent.setData(uri);
+                                            activity.startActivity(intent);
+                                        }
+                                    }
+                                }
+                            })
+                    .show();
+        }
+    }
+
+    /**
+     * 防沉迷查询网络不良弹窗
+     */
+    private void showNetworkBadDialogInner() {
+        HandlerUtils.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                // The dialog is built once and reused; confirming notifies the listener, marks
+                // init as failed and kills every process.
+                if(networkBadDialog == null) {
+                    networkBadDialog = new NetworkBadDialog();
+                    networkBadDialog.setOnConfirmClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            if(listener != null){
+                                listener.onAntiExitGameListener();
+                            }
+                            CommonMananger.getInstance().setInitOk(false);
+                            AppUtils.killAllProcess(activity);
+                        }
+                    });
+                }
+                networkBadDialog.show(activity);
+            }
+        });
+    }
+
+    /**
+     * 启动账号防沉迷
+     */
+    private void startHeart(c_2 antiData) {
+        // Stops the countdown timer and resets the heartbeat before loading the new interval and
+        // pop list.
+        k_2.c_2.a.a();
+        l_2 heart = l_2.c_2.a;
+        heart.b();
+        int countDown = antiData.c;
+        List<e_2> heartPopInfos = antiData.f;
+        heart.e = countDown;
+        if (heartPopInfos != null) {
+            heart.f.addAll(heartPopInfos);
+        }
+        // The heartbeat is started with antiData.a, which showNetworkBadDialog also passes,
+        // falling back to 60.
+        heart.a(antiData.a);
+    }
+
+    @Override
+    public void onAntiLoadSuccess() {
+        retryCount = 0;
+    }
+
+    @Override
+    public void onAntiBanGame(c_2 antiData) {
+        LogUtils.i(TAG, "onAntiBanGame");
+        this.antiData = antiData;
+        showAntiDialog(antiData.e);
+        // A ban stops lifecycle tracking and the heartbeat; only the countdown from the first pop
+        // entry keeps running.
+        unregisterActivityLifecycleCallbacks();
+        Handler handler = l_2.k;
+        l_2.c_2.a.b();
+        if (antiData.e.size() > 0) {
+            e_2 info = antiData.e.get(0);
+            k_2 timer = k_2.c_2.a;
+            timer.a();
+            // Timer takes its count from info.l; it is posted only when not already running and
+            // the count is positive.
+            int countDown = timer.c = info.l;
+            timer.e = countDownListener;
+            if (!timer.d && countDown > 0) {
+                handler.post(timer.f);
+                timer.d = true;
+                timer.b = false;
+            }
+        }
+    }
+
+    @Override
+    public void onAntiPlayGame() {
+        LogUtils.i(TAG, "onAntiPlayGame");
+        // Unrestricted play stops both timers and removes every prompt.
+        k_2.c_2.a.a();
+        l_2.c_2.a.b();
+        unregisterActivityLifecycleCallbacks();
+        dismissAntiDialogOrFloat();
+        dismissRealNameDialog();
+    }
+
+    @Override
+    public void onAntiPlayGameByHeart(c_2 antiData) {
+        LogUtils.i(TAG, "onAntiPlayGameByHeart");
+        this.antiData = antiData;
+        startHeart(antiData);
+        dismissAntiDialog();
+        dismissRealNameDialog();
+    }
+
+    @Override
+    public void onAntiPlayGameByHeartAndLocalCountDown(c_2 antiData) {
+        LogUtils.i(TAG, "onAntiPlayGameByHeartAndLocalCountDown");
+        this.antiData = antiData;
+        startHeart(antiData);
+        // Empty pop list means no warning is due yet, so stale prompts are cleared.
+        if (antiData.e.size() == 0) {
+            LogUtils.i(TAG, "onAntiPlayGameByHeartAndLocalCountDown 222");
+            dismissAntiDialog();
+            dismissRealNameDialog();
+        } else {
+            LogUtils.i(TAG, "onAntiPlayGameByHeartAndLocalCountDown 333");
+            showAntiDialogOrFloat(antiData.e);
+        }
+    }
+
+    @Override
+    public void onAntiPlayGameByHeartAndRemoteCountDown(c_2 antiData) {
+        LogUtils.i(TAG, "onAntiPlayGameByHeartAndRemoteCountDown");
+        this.antiData = antiData;
+        startHeart(antiData);
+        // The dialog is dismissed first, so the pop list always brings up a fresh one.
+        dismissAntiDialog();
+        dismissRealNameDialog();
+        List<e_2> popInfos = antiData.e;
+        showAntiDialogOrFloat(popInfos);
+    }
+
+
+    /**
+     * 重置
+     */
+    public void resetAntiToken() {
+        // Before the presenter exists there is nothing to reset.
+        if (presenter == null) {
+            return;
+        }
+        Handler handler = l_2.k;
+        // Resetting heartbeat field c to 0 here makes the next request start from 0.
+        l_2.c_2.a.c = 0;
+        presenter.a();
+    }
+
+    public void doRealName() {
+        doRealName(null);
+    }
+
+    public void doRealName(AntiRealNameListener realNameListener) {
+        if (realNameDialog == null) {
+            realNameDialog = new w();
+            realNameDialog.a = new w.a_2() {
+                @Override
+                public void a(int result, String msg) {
+                    realNameDialog.dismiss();
+                    // 实名成功刷新用户防沉迷角色
+                    Handler handler = l_2.k;
+                    // After real-name the query is rerun with the current heartbeat value so the
+                    // user's role is refreshed.
+                    presenter.a(l_2.c_2.a.c);
+                    if(listener != null){
+                        listener.onAntiCloseDialogListener();
+                    }
+                }
+            };
+        }
+        realNameDialog.show(activity);
+    }
+
+    final void dismissAntiDialog() {
+        if (antiDialog != null) {
+            antiDialog.dismiss();
+        }
+    }
+
+    public void dismissRealNameDialog() {
+        if (realNameDialog != null) {
+            realNameDialog.dismiss();
+        }
+    }
+
+    private void dismissAntiFloat() {
+        if (hykbFloatView != null) {
+            hykbFloatView.cancel();
+        }
+    }
+
+    private void dismissAntiDialogOrFloat() {
+        dismissAntiFloat();
+        dismissAntiDialog();
+    }
+
+    public void start(Activity activity, AntiListener listener) {
+        // activity must be set before the query, since every dialog shown from its result needs
+        // it.
+        this.listener = listener;
+        this.activity = activity;
+        LogUtils.i(TAG, "anti start ...");
+        presenter.a(0L);
+        registerActivityLifecycleCallbacks();
+    }
+
+    /**
+     * 取消定时任务
+     */
+    public void stopAnti() {
+        // The token is reset before the timers stop; the float is dismissed twice, which has no
+        // extra effect.
+        resetAntiToken();
+        k_2.c_2.a.a();
+        l_2.c_2.a.b();
+        unregisterActivityLifecycleCallbacks();
+        dismissAntiDialogOrFloat();
+        dismissRealNameDialog();
+        dismissAntiFloat();
+    }
+
+    @Override
+    public com.m3839.sdk.anti.i_2 initPresenter() {
+        return new t(this);
+    }
+
+    /**
+     * Drops the activity and listener references; timers and dialogs keep running unless stopAnti
+     * is called.
+     */
+    public void release() {
+        activity = null;
+        listener = null;
+        retryCount = 0;
+    }
+
+    public void setPaidBiz() {
+        paidBiz = true;
+    }
+
+    public boolean isPaidBiz() {
+        return paidBiz;
+    }
+
+    /**
+     * 网络不良
+     */
+    @Override
+    public void showNetworkBadDialog() {
+        // With status 1 a verified user gets two silent retries, then the blocking dialog.
+        if (CommonMananger.getInstance().getAntiStatus() == 1) {
+            dismissAntiDialog();
+            LogUtils.i(TAG, "getUserIdcardStatus:" + SharedDataUtil.getUserIdcardStatus() + ",retryCount:" + retryCount);
+            if (SharedDataUtil.getUserIdcardStatus() > 0 && retryCount < 2) {
+                presenter.a(0L);
+                k_2.c_2.a.a();
+                l_2.c_2.a.b();
+                retryCount++;
+                return;
+            }
+            showNetworkBadDialogInner();
+        } else {
+            Handler handler = l_2.k;
+            l_2 heart = l_2.c_2.a;
+            // Other statuses keep play going; the heartbeat restarts with field i set to 200,
+            // using antiData.a or 60 when there is no data.
+            heart.i = 200;
+            heart.b();
+            heart.a(antiData != null ? antiData.a : 60);
+        }
+    }
+}
