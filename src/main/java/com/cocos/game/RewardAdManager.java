@@ -54,7 +54,7 @@ public class RewardAdManager {
                     @Override
                     public void onRewardVideoAdLoad(TTRewardVideoAd ttRewardVideoAd) {
                         RewardAdManager.inst.isLoading = false;
-                        Log.e("test1", "广告加载失败");
+                        Log.e("test1", "广告加载成功");
                     }
 
                     @Override
@@ -80,16 +80,13 @@ public class RewardAdManager {
         if(activity == null || ad == null){
             return;
         }
-        // Cleared again in onAdShow or onVideoError; onAdClose leaves it as is.
+        // Cleared again in onAdClose or onVideoError, so requests while the ad is on screen get the
+        // tip.
         isAdShowing = true;
         ad.setRewardAdInteractionListener(
             new TTRewardVideoAd.RewardAdInteractionListener() {
                 @Override
                 public void onAdShow() {
-                    // Clearing on show means the next request is accepted while this ad is still
-                    // on screen.
-                    RewardAdManager.inst.isAdShowing = false;
-
                     // onAdShow事件中去获取中间层回传的ecpm
                     MediationBaseManager manager = ad.getMediationManager();
                     // getShowEcpm is read twice; the null check guards only the first result.
@@ -105,6 +102,7 @@ public class RewardAdManager {
                 }
                 @Override
                 public void onAdClose() {
+                    RewardAdManager.inst.isAdShowing = false;
                 }
                 @Override
                 public void onVideoComplete() {
@@ -127,8 +125,10 @@ public class RewardAdManager {
                  */
                 @Override
                 public void onRewardArrived(boolean isRewardValid, int rewardType, Bundle rewardBundle) {
-                    // The script side is told the reward is finished regardless of isRewardValid.
-                    JsbBridge.sendToScript("ad_reward", "finished");
+                    // Only a valid reward is reported to the script side.
+                    if (isRewardValid) {
+                        JsbBridge.sendToScript("ad_reward", "finished");
+                    }
                 }
 
                 @Override

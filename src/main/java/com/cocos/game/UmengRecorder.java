@@ -32,9 +32,8 @@ public class UmengRecorder {
                     if (key.equals("eventId")) {
                         continue;
                     }
-                    // Every attribute is read as a string, so numeric values reach the map as
-                    // text.
-                    String value = jo.getString(key);
+                    // Each attribute keeps its JSON value, so numbers stay numbers.
+                    Object value = jo.get(key);
                     map.put(key, value);
                 }
                 MobclickAgent.onEventObject(AppActivity.insts, eventId, map);

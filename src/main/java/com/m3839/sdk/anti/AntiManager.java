@@ -35,8 +35,8 @@ public class AntiManager extends a_2<com.m3839.sdk.anti.i_2> implements j_2 {
 
     private c_2 antiData;
 
-    public u antiDialog;
-    public w realNameDialog;
+    public AntiDialog antiDialog;
+    public RealNameDialog realNameDialog;
     public NetworkBadDialog networkBadDialog;
     public HykbFloatView hykbFloatView;
 
@@ -63,12 +63,68 @@ public class AntiManager extends a_2<com.m3839.sdk.anti.i_2> implements j_2 {
     }
 
 
-    private u.e_2 onAntiDialogListener = new u.e_2() {};
-    
+    /**
+     * Dialog button callbacks that AntiDialog and SwitchLoginClickListener call.
+     */
+    public interface DialogCallback extends AntiDialog.AntiDialogCallback {
+        void onAntiExitGameCallback();
+
+        void onAntiRemoveDialogCallback(AntiPopInfo floatInfo);
+
+        void onAntiRealNameSuccessCallback();
+
+        void onAntiSwitchLoginCallback();
+    }
+
+    /**
+     * Page callbacks that RealNameDialog calls.
+     */
+    public interface RealNameResultCallback extends RealNameDialog.RealNameCallback {
+        void onRealNameCallback(int code, String msg);
+
+        void onRealNameCloseCallback(int code, String msg);
+    }
+
+    private DialogCallback onAntiDialogListener = new DialogCallback() {
+        @Override
+        public void onAntiExitGameCallback() {
+            if (listener != null) {
+                listener.onAntiExitGameListener();
+            }
+        }
+
+        @Override
+        public void onAntiRemoveDialogCallback(AntiPopInfo floatInfo) {
+            showAntiFloat(floatInfo);
+        }
+
+        @Override
+        public void onAntiRealNameSuccessCallback() {
+            presenter.a(l_2.c_2.a.c);
+        }
+
+        @Override
+        public void onAntiSwitchLoginCallback() {
+            if (listener != null) {
+                listener.onAntiSwitchLoginListener();
+            }
+        }
+    };
+
     /**
      * 防沉迷心跳监听
      */
-    private l_2.b_2 heartListener = new l_2.b_2() {};
+    private l_2.b_2 heartListener = new l_2.b_2() {
+        @Override
+        public void a() {
+            presenter.a(l_2.c_2.a.c);
+        }
+
+        @Override
+        public void b() {
+            showAntiDialogOrFloat(l_2.c_2.a.f);
+        }
+    };
 
     /**
      * 防沉迷倒计时监听
@@ -83,12 +139,12 @@ public class AntiManager extends a_2<com.m3839.sdk.anti.i_2> implements j_2 {
                 // 重新获取
                 presenter.a(0L);
             } else {
-                antiDialog.a(remaining);
+                antiDialog.updateTime(remaining);
             }
         }
     };
 
-    private void showAntiDialog(List<e_2> list) {
+    private void showAntiDialog(List<AntiPopInfo> list) {
         LogUtils.i(TAG, "showAntiDialog ");
         // Nothing is shown without a live activity; the float is still left alone in that case.
         if (activity == null || activity.isFinishing()) {
@@ -108,36 +164,36 @@ public class AntiManager extends a_2<com.m3839.sdk.anti.i_2> implements j_2 {
                 // A dialog already on screen is updated in place rather than created again.
                 if (antiDialog != null && antiDialog.isShowing()) {
                     LogUtils.i(TAG, "showAntiDialog update");
-                    antiDialog.a(list);
+                    antiDialog.updateInfoList(list);
                 } else {
                     LogUtils.i(TAG, "showAntiDialog show");
                     if (antiDialog != null) {
                         antiDialog.dismiss();
                     }
-                    antiDialog = new u();
-                    antiDialog.k = onAntiDialogListener;
+                    antiDialog = new AntiDialog();
+                    antiDialog.callback = onAntiDialogListener;
                     if (!antiDialog.isShowing()) {
-                        u dialog = antiDialog;
+                        AntiDialog dialog = antiDialog;
                         Activity dialogActivity = activity;
                         // 载入弹窗信息：类型 1 为弹窗，类型 2 为悬浮
-                        dialog.h.clear();
-                        dialog.h.addAll(list);
-                        List<e_2> infoList = dialog.h;
+                        dialog.infoList.clear();
+                        dialog.infoList.addAll(list);
+                        List<AntiPopInfo> infoList = dialog.infoList;
                         int count = infoList != null ? infoList.size() : 0;
                         for (int index = 0; index < count; index++) {
-                            e_2 popInfo = dialog.h.get(index);
+                            AntiPopInfo popInfo = dialog.infoList.get(index);
                             if (popInfo != null) {
-                                int type = popInfo.a;
+                                int type = popInfo.type;
                                 if (type == 1) {
-                                    dialog.i = popInfo;
+                                    dialog.popInfo = popInfo;
                                 } else if (type == 2) {
-                                    dialog.j = popInfo;
+                                    dialog.floatInfo = popInfo;
                                 }
                             }
                         }
                         // The dialog is shown only when a type 1 entry exists; a list holding only
                         // type 2 entries creates it but never shows it.
-                        if (dialog.i != null) {
+                        if (dialog.popInfo != null) {
                             dialog.show(dialogActivity);
                         }
                     }
@@ -146,7 +202,7 @@ public class AntiManager extends a_2<com.m3839.sdk.anti.i_2> implements j_2 {
         });
     }
 
-    final void showAntiDialogOrFloat(List<e_2> popInfoList) {
+    final void showAntiDialogOrFloat(List<AntiPopInfo> popInfoList) {
         LogUtils.i(TAG, "onAntiPlayGameByHeartAndRemoteCountDown");
         int size;
         if(popInfoList == null || popInfoList.size() <= 0) {
@@ -157,28 +213,28 @@ public class AntiManager extends a_2<com.m3839.sdk.anti.i_2> implements j_2 {
         // A single entry picks dialog or float by type; two entries open the dialog when either is
         // type 1, and other sizes do nothing.
         if(size == 1){
-            e_2 popInfo = popInfoList.get(0);
-            LogUtils.i(TAG, "onAntiPlayGameByHeartAndRemoteCountDown type:" + popInfo.a);
-            int type = popInfo.a;
+            AntiPopInfo popInfo = popInfoList.get(0);
+            LogUtils.i(TAG, "onAntiPlayGameByHeartAndRemoteCountDown type:" + popInfo.type);
+            int type = popInfo.type;
             if(type == 1){
                 // 防沉迷弹窗
                 showAntiDialog(popInfoList);
             }else if(type == 2){
                 showAntiFloat(popInfo);
             }
-        }else if(size == 2 && ((popInfoList.get(0).a == 1 || popInfoList.get(1).a == 1))){
+        }else if(size == 2 && ((popInfoList.get(0).type == 1 || popInfoList.get(1).type == 1))){
             showAntiDialog(popInfoList);
         }
     }
 
-    final void showAntiFloat(final e_2 info) {
+    final void showAntiFloat(final AntiPopInfo info) {
         LogUtils.i(TAG, "showAntiFloat ");
 
         if (info == null) {
             return;
         }
-        final String tipText = info.e;
-        final PopLinkInfo linkInfo = info.g;
+        final String tipText = info.tipText;
+        final PopLinkInfo linkInfo = info.detailLink;
 
         // Reuses the float only if it belongs to the current activity; otherwise a new one is
         // built, for example after the activity changes.
@@ -277,7 +333,7 @@ public class AntiManager extends a_2<com.m3839.sdk.anti.i_2> implements j_2 {
         l_2 heart = l_2.c_2.a;
         heart.b();
         int countDown = antiData.c;
-        List<e_2> heartPopInfos = antiData.f;
+        List<AntiPopInfo> heartPopInfos = antiData.f;
         heart.e = countDown;
         if (heartPopInfos != null) {
             heart.f.addAll(heartPopInfos);
@@ -303,12 +359,12 @@ public class AntiManager extends a_2<com.m3839.sdk.anti.i_2> implements j_2 {
         Handler handler = l_2.k;
         l_2.c_2.a.b();
         if (antiData.e.size() > 0) {
-            e_2 info = antiData.e.get(0);
+            AntiPopInfo info = antiData.e.get(0);
             k_2 timer = k_2.c_2.a;
             timer.a();
-            // Timer takes its count from info.l; it is posted only when not already running and
+            // Timer takes its count from info.leftSeconds; it is posted only when not already running and
             // the count is positive.
-            int countDown = timer.c = info.l;
+            int countDown = timer.c = info.leftSeconds;
             timer.e = countDownListener;
             if (!timer.d && countDown > 0) {
                 handler.post(timer.f);
@@ -362,7 +418,7 @@ public class AntiManager extends a_2<com.m3839.sdk.anti.i_2> implements j_2 {
         // The dialog is dismissed first, so the pop list always brings up a fresh one.
         dismissAntiDialog();
         dismissRealNameDialog();
-        List<e_2> popInfos = antiData.e;
+        List<AntiPopInfo> popInfos = antiData.e;
         showAntiDialogOrFloat(popInfos);
     }
 
@@ -387,10 +443,10 @@ public class AntiManager extends a_2<com.m3839.sdk.anti.i_2> implements j_2 {
 
     public void doRealName(AntiRealNameListener realNameListener) {
         if (realNameDialog == null) {
-            realNameDialog = new w();
-            realNameDialog.a = new w.a_2() {
+            realNameDialog = new RealNameDialog();
+            realNameDialog.callback = new RealNameResultCallback() {
                 @Override
-                public void a(int result, String msg) {
+                public void onRealNameCallback(int result, String msg) {
                     realNameDialog.dismiss();
                     // 实名成功刷新用户防沉迷角色
                     Handler handler = l_2.k;
@@ -400,6 +456,13 @@ public class AntiManager extends a_2<com.m3839.sdk.anti.i_2> implements j_2 {
                     if(listener != null){
                         listener.onAntiCloseDialogListener();
                     }
+                }
+
+                @Override
+                public void onRealNameCloseCallback(int code, String msg) {
+                    // The page or back key closed the dialog without a result; the anti dialog
+                    // under it stays.
+                    LogUtils.i(TAG, "onRealNameClose code:" + code + ",msg:" + msg);
                 }
             };
         }

@@ -64,8 +64,7 @@ public class LoginPresenter extends AbstractPresenter implements ILoginPresenter
             checkUser(uid, nick, type, token);
         } else if (resultCode == 2002 && data != null){
             String failMsg = data.getStringExtra("user_info_sdk_failmsg");
-            // The error code shown and logged here is the requestCode, not the resultCode.
-            BaseBean baseBean = new CommonRespCodeBean(requestCode, failMsg);
+            BaseBean baseBean = new CommonRespCodeBean(resultCode, failMsg);
             ((ILoginView) view).showLoginError(baseBean.getCode(), baseBean.getMsg());
 
             LoginLogHelper.logError(baseBean.getCode(), baseBean.getMsg());

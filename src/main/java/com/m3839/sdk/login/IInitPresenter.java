@@ -1,0 +1,5 @@
+package com.m3839.sdk.login;
+
+public interface IInitPresenter {
+    void initGameInfo();
+}
