@@ -114,14 +114,13 @@ public class GlobalManager {
                         out.write(body.getBytes(StandardCharsets.UTF_8));
                     }
                     code = connection.getResponseCode();
-                    boolean ok = code >= 200 && code < 300;
-                    InputStream in = ok ? connection.getInputStream() : connection.getErrorStream();
-                    resp = ok ? read(in) : connection.getResponseMessage();
-                    connection.disconnect();
-                    if (!ok) {
-                        answerError(listener, code, resp);
+                    if (code < 200 || code >= 300) {
+                        answerError(listener, code, connection.getResponseMessage());
+                        connection.disconnect();
                         return;
                     }
+                    resp = read(connection.getInputStream());
+                    connection.disconnect();
                 } catch (IOException e) {
                     answerError(listener, code, e.getMessage());
                     return;
