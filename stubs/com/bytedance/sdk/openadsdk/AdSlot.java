@@ -3,11 +3,9 @@ package com.bytedance.sdk.openadsdk;
 
 public class AdSlot {
     private final String codeId;
-    private final int orientation;
 
-    private AdSlot(String codeId, int orientation) {
+    private AdSlot(String codeId) {
         this.codeId = codeId;
-        this.orientation = orientation;
     }
 
     public String getCodeId() {
@@ -16,20 +14,19 @@ public class AdSlot {
 
     public static class Builder {
         private String codeId;
-        private int orientation;
 
         public Builder setCodeId(String codeId) {
             this.codeId = codeId;
             return this;
         }
 
+        /** The stand-in shows every ad the same way, so the orientation is not kept. */
         public Builder setOrientation(int orientation) {
-            this.orientation = orientation;
             return this;
         }
 
         public AdSlot build() {
-            return new AdSlot(codeId, orientation);
+            return new AdSlot(codeId);
         }
     }
 }
