@@ -120,6 +120,11 @@ public class AntiManagerTest {
         assertTrue(answers.get(0).contains("1000"));
     }
 
+    private AbstractWebDialog.JsInterface page() {
+        return (AbstractWebDialog.JsInterface)
+                shadowOf(anti.realNameDialog.webView).getJavascriptInterface(AbstractWebDialog.JS_NAME);
+    }
+
     @Test
     public void adultPlaysWithoutDialog() throws Exception {
         start("1001");
@@ -146,15 +151,38 @@ public class AntiManagerTest {
                 + "&token=token-1002&version=1.1.0.0", url);
 
         submitRealName("1002");
-        AbstractWebDialog.JsInterface page = (AbstractWebDialog.JsInterface)
-                shadowOf(anti.realNameDialog.webView).getJavascriptInterface(AbstractWebDialog.JS_NAME);
-        page.onRealNameCallback(1000, "认证成功");
+        page().onRealNameCallback(1000, "认证成功");
         await(() -> SharedDataUtil.getUserIdcardStatus() == 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(anti.realNameDialog.isShowing());
         assertFalse(dialogShowing());
         assertEquals(List.of("switch", "close"), told);
         assertEquals(2, queries());
+    }
+
+    @Test
+    public void realNameCallerLearnsEachResultAndOnlySuccessRequeries() throws Exception {
+        start("1002");
+        await(this::dialogShowing);
+        List<String> results = new ArrayList<>();
+        anti.doRealName((code, msg) -> results.add(code + " " + msg));
+        page().onRealNameCallback(1004, "身份证号有误");
+        shadowOf(Looper.getMainLooper()).idle();
+        anti.doRealName((code, msg) -> results.add(code + " " + msg));
+        submitRealName("1002");
+        page().onRealNameCallback(1000, "认证成功");
+        await(() -> SharedDataUtil.getUserIdcardStatus() == 1);
+        assertEquals(List.of("1004 身份证号有误", "1000 认证成功"), results);
+        assertEquals(2, queries());
+    }
+
+    @Test
+    public void banCountdownRunsWithoutALiveActivity() throws Exception {
+        activity.finish();
+        start("1004");
+        await(this::answered);
+        idleFor(2);
+        assertNull(anti.antiDialog);
     }
 
     @Test

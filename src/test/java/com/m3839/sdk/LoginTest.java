@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -94,6 +95,7 @@ public class LoginTest {
                 "{\"userId\":\"1001\",\"nick\":\"小明\",\"token\":\"token-1001\",\"loginType\":\"hykb\"}", 100, "");
         await(() -> !shown.isEmpty());
         assertEquals(List.of("success"), shown);
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("token-1001")));
     }
 
     @Test

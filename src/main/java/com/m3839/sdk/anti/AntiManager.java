@@ -41,6 +41,7 @@ public class AntiManager extends a_2<com.m3839.sdk.anti.i_2> implements j_2 {
     public HykbFloatView hykbFloatView;
 
     AntiListener listener;
+    AntiRealNameListener realNameListener;
 
     /**
      * Counts network-failure retries for verified users; reset on a successful load and in
@@ -133,12 +134,12 @@ public class AntiManager extends a_2<com.m3839.sdk.anti.i_2> implements j_2 {
         @Override
         public void a(boolean done, int remaining) {
             // When the countdown ends the token is reset and a fresh query starts from 0; until
-            // then the dialog shows the remaining value.
+            // then the dialog, if one was built, shows the remaining value.
             if (done) {
                 resetAntiToken();
                 // 重新获取
                 presenter.a(0L);
-            } else {
+            } else if (antiDialog != null) {
                 antiDialog.updateTime(remaining);
             }
         }
@@ -442,17 +443,23 @@ public class AntiManager extends a_2<com.m3839.sdk.anti.i_2> implements j_2 {
     }
 
     public void doRealName(AntiRealNameListener realNameListener) {
+        this.realNameListener = realNameListener;
         if (realNameDialog == null) {
             realNameDialog = new RealNameDialog();
             realNameDialog.callback = new RealNameResultCallback() {
                 @Override
                 public void onRealNameCallback(int result, String msg) {
                     realNameDialog.dismiss();
+                    if (realNameListener != null) {
+                        realNameListener.onAntiRealNameListener(result, msg);
+                    }
                     // 实名成功刷新用户防沉迷角色
                     Handler handler = l_2.k;
-                    // After real-name the query is rerun with the current heartbeat value so the
-                    // user's role is refreshed.
-                    presenter.a(l_2.c_2.a.c);
+                    // After a successful real-name the query is rerun with the current heartbeat
+                    // value so the user's role is refreshed.
+                    if (result == 1000) {
+                        presenter.a(l_2.c_2.a.c);
+                    }
                     if(listener != null){
                         listener.onAntiCloseDialogListener();
                     }
@@ -460,9 +467,12 @@ public class AntiManager extends a_2<com.m3839.sdk.anti.i_2> implements j_2 {
 
                 @Override
                 public void onRealNameCloseCallback(int code, String msg) {
-                    // The page or back key closed the dialog without a result; the anti dialog
-                    // under it stays.
+                    // The page or back key closed the dialog; the caller gets the close code and
+                    // the anti dialog under it stays.
                     LogUtils.i(TAG, "onRealNameClose code:" + code + ",msg:" + msg);
+                    if (realNameListener != null) {
+                        realNameListener.onAntiRealNameListener(code, msg);
+                    }
                 }
             };
         }

@@ -80,7 +80,8 @@ public class LoginPresenter extends AbstractPresenter implements ILoginPresenter
      */
     public void handleWebLoginResult(String resp, int code, String msg) {
         LogUtils.i(TAG, "checkLoginWebResult code:" + code
-                + ",msg:" + msg + ",json:" + resp);
+                + ",msg:" + msg + ",json:" + (TextUtils.isEmpty(resp) ? resp
+                : resp.replaceAll("(\"token\"\\s*:\\s*\")[^\"]*", "$1***")));
         if (code == 100) {
             //登录成功
             if (!TextUtils.isEmpty(resp)) {

@@ -1,4 +1,5 @@
 package com.m3839.sdk.anti.listener;
 
 public interface AntiRealNameListener {
+    void onAntiRealNameListener(int code, String msg);
 }
