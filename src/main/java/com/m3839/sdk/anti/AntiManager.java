@@ -3,13 +3,10 @@ package com.m3839.sdk.anti;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Handler;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.m3839.sdk.anti.listener.AntiListener;
 import com.m3839.sdk.anti.listener.AntiRealNameListener;
@@ -31,9 +28,9 @@ import java.util.List;
  * Process-wide singleton that turns presenter results into anti-addiction dialogs, a float tip and
  * the heartbeat and countdown timers.
  */
-public class AntiManager extends a_2<com.m3839.sdk.anti.i_2> implements j_2 {
+public class AntiManager extends AbstractManager<IAntiPresenter> implements IAntiView {
 
-    private c_2 antiData;
+    private AntiData antiData;
 
     public AntiDialog antiDialog;
     public RealNameDialog realNameDialog;
@@ -50,17 +47,17 @@ public class AntiManager extends a_2<com.m3839.sdk.anti.i_2> implements j_2 {
     private int retryCount = 0;
     private boolean paidBiz = false;
 
-    public static class i_2 {
-        public static final AntiManager a = new AntiManager();
+    public static class Holder {
+        public static final AntiManager INSTANCE = new AntiManager();
     }
 
     private AntiManager() {
         // Registers the heartbeat listener once, when the singleton is built.
-        l_2.a().a(heartListener);
+        AntiHeart.getInstance().setListener(heartListener);
     }
 
     public static AntiManager getInstance() {
-        return i_2.a;
+        return Holder.INSTANCE;
     }
 
 
@@ -101,7 +98,7 @@ public class AntiManager extends a_2<com.m3839.sdk.anti.i_2> implements j_2 {
 
         @Override
         public void onAntiRealNameSuccessCallback() {
-            presenter.a(l_2.c_2.a.c);
+            presenter.requestAnti(AntiHeart.Holder.INSTANCE.seconds);
         }
 
         @Override
@@ -115,30 +112,30 @@ public class AntiManager extends a_2<com.m3839.sdk.anti.i_2> implements j_2 {
     /**
      * 防沉迷心跳监听
      */
-    private l_2.b_2 heartListener = new l_2.b_2() {
+    private AntiHeart.HeartListener heartListener = new AntiHeart.HeartListener() {
         @Override
-        public void a() {
-            presenter.a(l_2.c_2.a.c);
+        public void onHeart() {
+            presenter.requestAnti(AntiHeart.Holder.INSTANCE.seconds);
         }
 
         @Override
-        public void b() {
-            showAntiDialogOrFloat(l_2.c_2.a.f);
+        public void onCountDownFinish() {
+            showAntiDialogOrFloat(AntiHeart.Holder.INSTANCE.popInfos);
         }
     };
 
     /**
      * 防沉迷倒计时监听
      */
-    private k_2.b_2 countDownListener = new k_2.b_2() {
+    private AntiCountDownTimer.CountDownListener countDownListener = new AntiCountDownTimer.CountDownListener() {
         @Override
-        public void a(boolean done, int remaining) {
+        public void onCountDown(boolean done, int remaining) {
             // When the countdown ends the token is reset and a fresh query starts from 0; until
             // then the dialog, if one was built, shows the remaining value.
             if (done) {
                 resetAntiToken();
                 // 重新获取
-                presenter.a(0L);
+                presenter.requestAnti(0L);
             } else if (antiDialog != null) {
                 antiDialog.updateTime(remaining);
             }
@@ -268,7 +265,6 @@ public class AntiManager extends a_2<com.m3839.sdk.anti.i_2> implements j_2 {
                             new OnClickListener() {
                                 @Override
                                 public void onClick(HykbFloatView view, View v) {
-                                    ImageView imageView = (ImageView) v;
                                     view.cancel();
                                     // Clearing the field makes the next tip build a fresh float.
                                     hykbFloatView = null;
@@ -279,7 +275,6 @@ public class AntiManager extends a_2<com.m3839.sdk.anti.i_2> implements j_2 {
                             new OnClickListener() {
                                 @Override
                                 public void onClick(HykbFloatView view, View v) {
-                                    TextView textView = (TextView) v;
                                     if (linkInfo != null) {
                                         // The link opens only when a URL is present; a name alone
                                         // just shows as text.
@@ -327,21 +322,21 @@ public class AntiManager extends a_2<com.m3839.sdk.anti.i_2> implements j_2 {
     /**
      * 启动账号防沉迷
      */
-    private void startHeart(c_2 antiData) {
+    private void startHeart(AntiData antiData) {
         // Stops the countdown timer and resets the heartbeat before loading the new interval and
         // pop list.
-        k_2.c_2.a.a();
-        l_2 heart = l_2.c_2.a;
-        heart.b();
-        int countDown = antiData.c;
-        List<AntiPopInfo> heartPopInfos = antiData.f;
-        heart.e = countDown;
+        AntiCountDownTimer.Holder.INSTANCE.stop();
+        AntiHeart heart = AntiHeart.Holder.INSTANCE;
+        heart.stop();
+        int countDown = antiData.countDown;
+        List<AntiPopInfo> heartPopInfos = antiData.heartPopInfos;
+        heart.countDown = countDown;
         if (heartPopInfos != null) {
-            heart.f.addAll(heartPopInfos);
+            heart.popInfos.addAll(heartPopInfos);
         }
-        // The heartbeat is started with antiData.a, which showNetworkBadDialog also passes,
+        // The heartbeat is started with antiData.heart, which showNetworkBadDialog also passes,
         // falling back to 60.
-        heart.a(antiData.a);
+        heart.start(antiData.heart);
     }
 
     @Override
@@ -350,27 +345,26 @@ public class AntiManager extends a_2<com.m3839.sdk.anti.i_2> implements j_2 {
     }
 
     @Override
-    public void onAntiBanGame(c_2 antiData) {
+    public void onAntiBanGame(AntiData antiData) {
         LogUtils.i(TAG, "onAntiBanGame");
         this.antiData = antiData;
-        showAntiDialog(antiData.e);
+        showAntiDialog(antiData.popInfos);
         // A ban stops lifecycle tracking and the heartbeat; only the countdown from the first pop
         // entry keeps running.
         unregisterActivityLifecycleCallbacks();
-        Handler handler = l_2.k;
-        l_2.c_2.a.b();
-        if (antiData.e.size() > 0) {
-            AntiPopInfo info = antiData.e.get(0);
-            k_2 timer = k_2.c_2.a;
-            timer.a();
+        AntiHeart.Holder.INSTANCE.stop();
+        if (antiData.popInfos.size() > 0) {
+            AntiPopInfo info = antiData.popInfos.get(0);
+            AntiCountDownTimer timer = AntiCountDownTimer.Holder.INSTANCE;
+            timer.stop();
             // Timer takes its count from info.leftSeconds; it is posted only when not already running and
             // the count is positive.
-            int countDown = timer.c = info.leftSeconds;
-            timer.e = countDownListener;
-            if (!timer.d && countDown > 0) {
-                handler.post(timer.f);
-                timer.d = true;
-                timer.b = false;
+            int countDown = timer.seconds = info.leftSeconds;
+            timer.listener = countDownListener;
+            if (!timer.running && countDown > 0) {
+                AntiHeart.HANDLER.post(timer.tick);
+                timer.running = true;
+                timer.stopped = false;
             }
         }
     }
@@ -379,15 +373,15 @@ public class AntiManager extends a_2<com.m3839.sdk.anti.i_2> implements j_2 {
     public void onAntiPlayGame() {
         LogUtils.i(TAG, "onAntiPlayGame");
         // Unrestricted play stops both timers and removes every prompt.
-        k_2.c_2.a.a();
-        l_2.c_2.a.b();
+        AntiCountDownTimer.Holder.INSTANCE.stop();
+        AntiHeart.Holder.INSTANCE.stop();
         unregisterActivityLifecycleCallbacks();
         dismissAntiDialogOrFloat();
         dismissRealNameDialog();
     }
 
     @Override
-    public void onAntiPlayGameByHeart(c_2 antiData) {
+    public void onAntiPlayGameByHeart(AntiData antiData) {
         LogUtils.i(TAG, "onAntiPlayGameByHeart");
         this.antiData = antiData;
         startHeart(antiData);
@@ -396,31 +390,30 @@ public class AntiManager extends a_2<com.m3839.sdk.anti.i_2> implements j_2 {
     }
 
     @Override
-    public void onAntiPlayGameByHeartAndLocalCountDown(c_2 antiData) {
+    public void onAntiPlayGameByHeartAndLocalCountDown(AntiData antiData) {
         LogUtils.i(TAG, "onAntiPlayGameByHeartAndLocalCountDown");
         this.antiData = antiData;
         startHeart(antiData);
         // Empty pop list means no warning is due yet, so stale prompts are cleared.
-        if (antiData.e.size() == 0) {
+        if (antiData.popInfos.size() == 0) {
             LogUtils.i(TAG, "onAntiPlayGameByHeartAndLocalCountDown 222");
             dismissAntiDialog();
             dismissRealNameDialog();
         } else {
             LogUtils.i(TAG, "onAntiPlayGameByHeartAndLocalCountDown 333");
-            showAntiDialogOrFloat(antiData.e);
+            showAntiDialogOrFloat(antiData.popInfos);
         }
     }
 
     @Override
-    public void onAntiPlayGameByHeartAndRemoteCountDown(c_2 antiData) {
+    public void onAntiPlayGameByHeartAndRemoteCountDown(AntiData antiData) {
         LogUtils.i(TAG, "onAntiPlayGameByHeartAndRemoteCountDown");
         this.antiData = antiData;
         startHeart(antiData);
         // The dialog is dismissed first, so the pop list always brings up a fresh one.
         dismissAntiDialog();
         dismissRealNameDialog();
-        List<AntiPopInfo> popInfos = antiData.e;
-        showAntiDialogOrFloat(popInfos);
+        showAntiDialogOrFloat(antiData.popInfos);
     }
 
 
@@ -432,10 +425,9 @@ public class AntiManager extends a_2<com.m3839.sdk.anti.i_2> implements j_2 {
         if (presenter == null) {
             return;
         }
-        Handler handler = l_2.k;
-        // Resetting heartbeat field c to 0 here makes the next request start from 0.
-        l_2.c_2.a.c = 0;
-        presenter.a();
+        // Resetting the heartbeat's seconds to 0 here makes the next request start from 0.
+        AntiHeart.Holder.INSTANCE.seconds = 0;
+        presenter.resetAntiToken();
     }
 
     public void doRealName() {
@@ -454,11 +446,10 @@ public class AntiManager extends a_2<com.m3839.sdk.anti.i_2> implements j_2 {
                         realNameListener.onAntiRealNameListener(result, msg);
                     }
                     // 实名成功刷新用户防沉迷角色
-                    Handler handler = l_2.k;
                     // After a successful real-name the query is rerun with the current heartbeat
                     // value so the user's role is refreshed.
                     if (result == 1000) {
-                        presenter.a(l_2.c_2.a.c);
+                        presenter.requestAnti(AntiHeart.Holder.INSTANCE.seconds);
                     }
                     if(listener != null){
                         listener.onAntiCloseDialogListener();
@@ -508,7 +499,7 @@ public class AntiManager extends a_2<com.m3839.sdk.anti.i_2> implements j_2 {
         this.listener = listener;
         this.activity = activity;
         LogUtils.i(TAG, "anti start ...");
-        presenter.a(0L);
+        presenter.requestAnti(0L);
         registerActivityLifecycleCallbacks();
     }
 
@@ -519,8 +510,8 @@ public class AntiManager extends a_2<com.m3839.sdk.anti.i_2> implements j_2 {
         // The token is reset before the timers stop; the float is dismissed twice, which has no
         // extra effect.
         resetAntiToken();
-        k_2.c_2.a.a();
-        l_2.c_2.a.b();
+        AntiCountDownTimer.Holder.INSTANCE.stop();
+        AntiHeart.Holder.INSTANCE.stop();
         unregisterActivityLifecycleCallbacks();
         dismissAntiDialogOrFloat();
         dismissRealNameDialog();
@@ -528,8 +519,8 @@ public class AntiManager extends a_2<com.m3839.sdk.anti.i_2> implements j_2 {
     }
 
     @Override
-    public com.m3839.sdk.anti.i_2 initPresenter() {
-        return new t(this);
+    public IAntiPresenter initPresenter() {
+        return new AntiPresenter(this);
     }
 
     /**
@@ -560,21 +551,20 @@ public class AntiManager extends a_2<com.m3839.sdk.anti.i_2> implements j_2 {
             dismissAntiDialog();
             LogUtils.i(TAG, "getUserIdcardStatus:" + SharedDataUtil.getUserIdcardStatus() + ",retryCount:" + retryCount);
             if (SharedDataUtil.getUserIdcardStatus() > 0 && retryCount < 2) {
-                presenter.a(0L);
-                k_2.c_2.a.a();
-                l_2.c_2.a.b();
+                presenter.requestAnti(0L);
+                AntiCountDownTimer.Holder.INSTANCE.stop();
+                AntiHeart.Holder.INSTANCE.stop();
                 retryCount++;
                 return;
             }
             showNetworkBadDialogInner();
         } else {
-            Handler handler = l_2.k;
-            l_2 heart = l_2.c_2.a;
-            // Other statuses keep play going; the heartbeat restarts with field i set to 200,
-            // using antiData.a or 60 when there is no data.
-            heart.i = 200;
-            heart.b();
-            heart.a(antiData != null ? antiData.a : 60);
+            AntiHeart heart = AntiHeart.Holder.INSTANCE;
+            // Other statuses keep play going; the heartbeat restarts with its status set to 200,
+            // using antiData.heart or 60 when there is no data.
+            heart.status = 200;
+            heart.stop();
+            heart.start(antiData != null ? antiData.heart : 60);
         }
     }
 }

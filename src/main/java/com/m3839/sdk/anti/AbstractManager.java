@@ -7,7 +7,7 @@ import android.os.Bundle;
 /**
  * 防沉迷管理基类：持有当前 Activity 与 presenter，并跟随前台 Activity
  */
-public abstract class a_2<P> {
+public abstract class AbstractManager<P> {
     public final String TAG = getClass().getSimpleName();
     public Activity activity;
     public P presenter;
@@ -45,7 +45,7 @@ public abstract class a_2<P> {
                 }
             };
 
-    protected a_2() {
+    protected AbstractManager() {
         presenter = initPresenter();
     }
 

@@ -21,18 +21,18 @@ import java.util.Map;
  * 防沉迷 presenter：为登录用户查询防沉迷状态，按返回的 status 回调视图
  * （1 正常游戏，2 心跳，3 心跳 + 本地倒计时，4 心跳 + 远程倒计时，5 禁止游戏）。
  */
-public class t implements i_2 {
+public class AntiPresenter implements IAntiPresenter {
     private static final String TAG = "AntiPresenter";
 
-    private final j_2 view;
+    private final IAntiView view;
     private String antiToken = "";
 
-    public t(j_2 view) {
+    public AntiPresenter(IAntiView view) {
         this.view = view;
     }
 
     @Override
-    public void a(long seconds) {
+    public void requestAnti(long seconds) {
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("gameId", CommonMananger.getInstance().getGameId());
         paramMap.put("uid", SharedDataUtil.getUserId());
@@ -54,11 +54,11 @@ public class t implements i_2 {
                 JSONObject data = jsonObject.getJSONObject("data");
                 antiToken = data.optString("antiToken");
                 SharedDataUtil.setUserIdcardStatus(data.optInt("idcard"));
-                c_2 antiData = new c_2();
-                antiData.a = data.optInt("heart", 60);
-                antiData.c = data.optInt("countdown");
-                parsePops(data.optJSONArray("pops"), antiData.e);
-                parsePops(data.optJSONArray("heartPops"), antiData.f);
+                AntiData antiData = new AntiData();
+                antiData.heart = data.optInt("heart", 60);
+                antiData.countDown = data.optInt("countdown");
+                parsePops(data.optJSONArray("pops"), antiData.popInfos);
+                parsePops(data.optJSONArray("heartPops"), antiData.heartPopInfos);
                 view.onAntiLoadSuccess();
                 switch (data.optInt("status")) {
                     case 1:
@@ -88,7 +88,7 @@ public class t implements i_2 {
     }
 
     @Override
-    public void a() {
+    public void resetAntiToken() {
         antiToken = "";
     }
 

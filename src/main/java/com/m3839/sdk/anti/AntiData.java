@@ -6,13 +6,13 @@ import java.util.List;
 /**
  * 防沉迷数据
  */
-public class c_2 {
+public class AntiData {
     /** 心跳间隔（秒） */
-    public int a = 60;
+    public int heart = 60;
     /** 本地倒计时（秒） */
-    public int c;
+    public int countDown;
     /** 立即显示的提示 */
-    public List<AntiPopInfo> e = new ArrayList<>();
+    public List<AntiPopInfo> popInfos = new ArrayList<>();
     /** 本地倒计时结束后显示的提示 */
-    public List<AntiPopInfo> f = new ArrayList<>();
+    public List<AntiPopInfo> heartPopInfos = new ArrayList<>();
 }
