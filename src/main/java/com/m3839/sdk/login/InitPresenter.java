@@ -27,17 +27,17 @@ public class InitPresenter extends AbstractPresenter implements IInitPresenter {
         ((IInitModel) model).requestInit(new OnRequestListener() {
             @Override
             public void loadFailure(int code, String msg) {
-                if (getFailureGuardView().isFinishing()) {
+                if (getInitView().isFinishing()) {
                     return;
                 }
 
-                getFailureView().showInitError(code, msg);
+                getInitView().showInitError(code, msg);
             }
 
             @Override
             public void loadSuccess(Object object) {
                 InitBean initBean = (InitBean) object;
-                if (getSuccessGuardView().isFinishing()) {
+                if (getInitView().isFinishing()) {
                     return;
                 }
 
@@ -49,44 +49,24 @@ public class InitPresenter extends AbstractPresenter implements IInitPresenter {
                         CommonMananger.getInstance().setGameName(initBean.getData().name);
                         CommonMananger.getInstance().setGameIcon(initBean.getData().icon);
                         CommonMananger.getInstance().setInitOk(true);
-                        getGameInfoView().showGameInfo(initBean.getData());
+                        getInitView().showGameInfo(initBean.getData());
                         break;
                     // 1102 shows the unauthorized screen with the returned data rather than a
                     // generic error.
                     case 1102:
                         CommonMananger.getInstance().setInitOk(false);
-                        getUnauthorizedView().showUnauthorized(initBean.getData());
+                        getInitView().showUnauthorized(initBean.getData());
                         break;
                     default:
                         CommonMananger.getInstance().setInitOk(false);
-                        getInitFailView().showInitError(initBean.getCode(), initBean.getMsg());
+                        getInitView().showInitError(initBean.getCode(), initBean.getMsg());
                         break;
                 }
             }
         });
     }
 
-    private IInitView getFailureGuardView() {
-        return (IInitView) view;
-    }
-
-    private IInitView getFailureView() {
-        return (IInitView) view;
-    }
-
-    private IInitView getSuccessGuardView() {
-        return (IInitView) view;
-    }
-
-    private IInitView getGameInfoView() {
-        return (IInitView) view;
-    }
-
-    private IInitView getUnauthorizedView() {
-        return (IInitView) view;
-    }
-
-    private IInitView getInitFailView() {
+    private IInitView getInitView() {
         return (IInitView) view;
     }
 }

@@ -113,16 +113,16 @@ public class LoginPresenter extends AbstractPresenter implements ILoginPresenter
                 new OnRequestListener<LoginBean>() {
             @Override
             public void loadFailure(int code, String msg) {
-                if (getFailureGuardView().isFinishing()) {
+                if (getLoginView().isFinishing()) {
                     return;
                 }
 
-                getLoginFailureView().showLoginError(code, msg);
+                getLoginView().showLoginError(code, msg);
             }
 
             @Override
             public void loadSuccess(LoginBean loginBean) {
-                if (getSuccessGuardView().isFinishing()) {
+                if (getLoginView().isFinishing()) {
                     return;
                 }
 
@@ -140,10 +140,10 @@ public class LoginPresenter extends AbstractPresenter implements ILoginPresenter
                         SharedDataUtil.setUserState(uid, type, token);
                         // Stored in seconds, unlike the millisecond time that grantLogin signs.
                         SharedDataUtil.setLoginFirstTime(System.currentTimeMillis() / 1000);
-                        getLoginSuccessView().showLoginSuccess(loginBean);
+                        getLoginView().showLoginSuccess(loginBean);
                         break;
                     case 2003:
-                        getResetDialogView().showResetDialog(loginBean.getMsg(),
+                        getLoginView().showResetDialog(loginBean.getMsg(),
                                 CommonMananger.getInstance().getContext()
                                         .getString(com.m3839.sdk.common.R.string.hykb_common_exit),
                                 20003,
@@ -151,7 +151,7 @@ public class LoginPresenter extends AbstractPresenter implements ILoginPresenter
                                         .getString(com.m3839.sdk.common.R.string.hykb_common_login_reset), 20004);
                         break;
                     case 2002:
-                        getTokenConflictView().showTokenConflict(loginBean.getData().content,
+                        getLoginView().showTokenConflict(loginBean.getData().content,
                                 CommonMananger.getInstance().getContext()
                                         .getString(com.m3839.sdk.common.R.string.hykb_common_exit),
                                 20003,
@@ -159,38 +159,14 @@ public class LoginPresenter extends AbstractPresenter implements ILoginPresenter
                                         .getString(com.m3839.sdk.common.R.string.hykb_common_login_switch), 20004);
                         break;
                     default:
-                        getLoginErrorView().showLoginError(loginBean.getCode(), loginBean.getMsg());
+                        getLoginView().showLoginError(loginBean.getCode(), loginBean.getMsg());
                         break;
                 }
             }
         });
     }
 
-    private ILoginView getFailureGuardView() {
-        return (ILoginView) view;
-    }
-
-    private ILoginView getLoginFailureView() {
-        return (ILoginView) view;
-    }
-
-    private ILoginView getSuccessGuardView() {
-        return (ILoginView) view;
-    }
-
-    private ILoginView getLoginSuccessView() {
-        return (ILoginView) view;
-    }
-
-    private ILoginView getTokenConflictView() {
-        return (ILoginView) view;
-    }
-
-    private ILoginView getResetDialogView() {
-        return (ILoginView) view;
-    }
-
-    private ILoginView getLoginErrorView() {
+    private ILoginView getLoginView() {
         return (ILoginView) view;
     }
 }
