@@ -28,7 +28,7 @@ public class RewardAdManager {
     private boolean isAdShowing = false;
 
 
-    private AdSlot buildRewardAdlost() {
+    private AdSlot buildRewardAdSlot() {
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId("YOUR_REWARD_CODE_ID")
                 .setOrientation(TTAdConstant.VERTICAL)
@@ -43,9 +43,9 @@ public class RewardAdManager {
         isLoading = true;
         TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(activity);
         adNative.loadRewardVideoAd(
-                buildRewardAdlost(), new TTAdNative.RewardVideoAdListener() {
+                buildRewardAdSlot(), new TTAdNative.RewardVideoAdListener() {
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String message) {
                         // Clearing the flag on error lets the next open_reward_ad retry.
                         RewardAdManager.inst.isLoading = false;
                         Log.e("test1", "ad onError");
