@@ -24,7 +24,7 @@ public class AccessTokenCallback implements OnHttpRequestListener {
 
     @Override
     public void onResponseSuccess(String resp) throws JSONException {
-        LogUtils.i(LoginModel.getAccessTokenSuccessTag(loginModel), "accessToken onResponseSuccess response:" + resp);
+        LogUtils.i(loginModel.TAG, "accessToken onResponseSuccess response:" + resp);
         // Malformed JSON throws out of this method to the HTTP layer, so the listener does not
         // receive loadSuccess in that case.
         JSONObject jsonObject = new JSONObject(resp);
@@ -50,7 +50,7 @@ public class AccessTokenCallback implements OnHttpRequestListener {
 
     @Override
     public void onResponseError(int code, String msg) {
-        LogUtils.i(LoginModel.getAccessTokenErrorTag(loginModel), "accessToken onResponseError code:" + code + ",msg:" + msg);
+        LogUtils.i(loginModel.TAG, "accessToken onResponseError code:" + code + ",msg:" + msg);
         if (listener != null) {
             listener.loadFailure(code, msg);
         }

@@ -27,16 +27,6 @@ public class LoginModel extends AbstractModel<ILoginPresenter> implements ILogin
         super(presenter);
     }
 
-    // 供 AccessTokenCallback 读取 TAG
-    public static String getAccessTokenSuccessTag(LoginModel loginModel) {
-        return loginModel.TAG;
-    }
-
-    // 供 AccessTokenCallback 读取 TAG
-    public static String getAccessTokenErrorTag(LoginModel loginModel) {
-        return loginModel.TAG;
-    }
-
     /**
      * 用户授权登录校验
      */
@@ -156,7 +146,7 @@ public class LoginModel extends AbstractModel<ILoginPresenter> implements ILogin
         String gameId = CommonMananger.getInstance().getGameId();
         // Milliseconds since the epoch; the same value is signed and sent as "time", so both must
         // come from this one variable.
-        long itime = System.currentTimeMillis() * 1L;
+        long itime = System.currentTimeMillis();
         String path = "user/grant";
         String api = "YOUR_SIGN_KEY";
         // The signature covers gameId, uid, path and time; changing any of these after signing
