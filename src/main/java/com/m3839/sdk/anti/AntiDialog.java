@@ -80,7 +80,7 @@ public class AntiDialog extends AbstractDialog {
                 if (popInfo != null && popInfo.detailLink != null && StringUtils.isValidHttpUrl(popInfo.detailLink.getUrl())) {
                     Intent intent = new Intent();
                     // 指定intent的动作：可以打开浏览器
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     // 指定intent的数据：设置要显示的网页
                     intent.setData(Uri.parse(popInfo.detailLink.getUrl()));
                     // 调用startActivity()来执行这个intent
