@@ -17,7 +17,6 @@ import com.cocos.game.AppActivity;
 import com.m3839.sdk.anti.AntiManager;
 import com.m3839.sdk.anti.R;
 import com.m3839.sdk.anti.listener.AntiListener;
-import com.m3839.sdk.anti.listener.AntiRealNameListener;
 import com.m3839.sdk.common.CommonMananger;
 import com.m3839.sdk.common.GlobalManager;
 import com.m3839.sdk.common.dialog.AbstractWebDialog;
@@ -166,15 +165,14 @@ public class AntiManagerTest {
         start("1002");
         await(this::dialogShowing);
         List<String> results = new ArrayList<>();
-        AntiRealNameListener caller = (code, msg) -> results.add(code + " " + msg);
-        anti.doRealName(caller);
+        anti.doRealName((code, msg) -> results.add("first " + code + " " + msg));
         page().onRealNameCallback(1004, "身份证号有误");
         shadowOf(Looper.getMainLooper()).idle();
-        anti.doRealName(caller);
+        anti.doRealName((code, msg) -> results.add("second " + code + " " + msg));
         submitRealName("1002");
         page().onRealNameCallback(1000, "认证成功");
         await(() -> SharedDataUtil.getUserIdcardStatus() == 1);
-        assertEquals(List.of("1004 身份证号有误", "1000 认证成功"), results);
+        assertEquals(List.of("first 1004 身份证号有误", "second 1000 认证成功"), results);
         assertEquals(2, queries());
     }
 

@@ -442,9 +442,7 @@ public class AntiManager extends AbstractManager<IAntiPresenter> implements IAnt
                 @Override
                 public void onRealNameCallback(int result, String msg) {
                     realNameDialog.dismiss();
-                    if (realNameListener != null) {
-                        realNameListener.onAntiRealNameListener(result, msg);
-                    }
+                    notifyRealNameListener(result, msg);
                     // 实名成功刷新用户防沉迷角色
                     // After a successful real-name the query is rerun with the current heartbeat
                     // value so the user's role is refreshed.
@@ -461,13 +459,21 @@ public class AntiManager extends AbstractManager<IAntiPresenter> implements IAnt
                     // The page or back key closed the dialog; the caller gets the close code and
                     // the anti dialog under it stays.
                     LogUtils.i(TAG, "onRealNameClose code:" + code + ",msg:" + msg);
-                    if (realNameListener != null) {
-                        realNameListener.onAntiRealNameListener(code, msg);
-                    }
+                    notifyRealNameListener(code, msg);
                 }
             };
         }
         realNameDialog.show(activity);
+    }
+
+    /**
+     * Reads the field, so the dialog's callback, built on the first call, reaches the listener of
+     * the latest doRealName call.
+     */
+    private void notifyRealNameListener(int code, String msg) {
+        if (realNameListener != null) {
+            realNameListener.onAntiRealNameListener(code, msg);
+        }
     }
 
     final void dismissAntiDialog() {
